@@ -538,8 +538,7 @@ public class MainActivity extends Activity implements CallbackResponse, OnReadyL
 		protected Void doInBackground(Void[] params) {
 			try {
 				installZipFromAssets(ZIPPED_FILE, getFilesDir(), null);
-				loadAndStorePreloaderZip("preloader.zip");
-				isSuccessful = true;
+				isSuccessful = loadAndStorePreloaderZip("preloader.zip");
 				
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -979,8 +978,7 @@ public class MainActivity extends Activity implements CallbackResponse, OnReadyL
 		fos.close();
 		is.close();
 
-		// A failed extraction only shows in this return value. doInBackground ignores it, so only
-		// an IOException from the asset copy above keeps the copy flag set.
+		// A failed extraction shows in this return value, which keeps the copy flag set.
 		boolean zipToInternalMemorySuccess = zipFileToInternalMemory(getFilesDir().getPath() + "/", tempExtractedPreloaderFile);
 
 		Log.d(LOG_TAG, "loadAndStorePreloaderZip | zipToInternalMemorySuccess=" + zipToInternalMemorySuccess);
