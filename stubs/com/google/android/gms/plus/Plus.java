@@ -1,0 +1,11 @@
+/* Stand-in for the Google+ API that the game's clients ask for. */
+package com.google.android.gms.plus;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.Scope;
+
+public final class Plus {
+
+	public static final Api API = new Api();
+	public static final Scope SCOPE_PLUS_LOGIN = new Scope("plus.login");
+}
