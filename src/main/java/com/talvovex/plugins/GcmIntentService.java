@@ -65,7 +65,7 @@ public class GcmIntentService extends IntentService {
 		PendingIntent contentIntent;
 		Intent resultIntent = new Intent(Intent.ACTION_VIEW);
 		if(param[0].equals("content")) 
-			contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, ADActivity.class), 0);
+			contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
 		else {
 			resultIntent.setData(Uri.parse(param[3]));
 			contentIntent = PendingIntent.getActivity(this,0,resultIntent,0);
