@@ -58,13 +58,17 @@ public class GcmIntentService extends IntentService {
 
 	  // Put the message into a notification and post it.
 	  // The message is "#"-separated: type, title, text and, unless the type is "content", a URL.
+	  // Without the URL it opens the game; with fewer than three parts (such as a send error) the
+	  // whole message is the text.
 	  private void sendNotification(String msg) {
 		mNotificationManager = (NotificationManager)
 		                this.getSystemService(Context.NOTIFICATION_SERVICE);
 		String param[] = msg.split("#");
+		if(param.length < 3)
+			param = new String[] {"content", "", msg};
 		PendingIntent contentIntent;
 		Intent resultIntent = new Intent(Intent.ACTION_VIEW);
-		if(param[0].equals("content")) 
+		if(param[0].equals("content") || param.length < 4) 
 			contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
 		else {
 			resultIntent.setData(Uri.parse(param[3]));
