@@ -36,6 +36,7 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener{
 			String longasstring = "-1";
 			UnityPlayer.UnitySendMessage("__05googleCenter", "onRankReceived", longasstring);
 		}
+		mClient.disconnect();
 		}
 	};
 	
@@ -65,7 +66,7 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener{
 
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
-		
+		UnityPlayer.UnitySendMessage("__05googleCenter", "onRankReceived", "-1");
 	}
 
 	@Override

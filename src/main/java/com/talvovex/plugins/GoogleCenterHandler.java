@@ -108,6 +108,12 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener{
 	    }
 	    
 	    @Override
+	    protected void onDestroy() {
+	    	mClient.disconnect();
+	    	super.onDestroy();
+	    }
+
+	    @Override
 	    public void onBackPressed() {
 	    	super.onBackPressed();
 	    	finish();

@@ -113,6 +113,8 @@ public class ADActivityTest {
 
 	@Test
 	public void rankIsThePlayersOrMinusOne() {
+		ad.getRank("ranked", 2, 0);
+		idleMainLooper();
 		addAccount("player@example.com", "com.google");
 		ad.submitScore("ranked", 10);
 		idleMainLooper();
@@ -120,8 +122,8 @@ public class ADActivityTest {
 		ad.getRank("unscored", 2, 0);
 		ad.getRank("", 2, 0);
 		idleMainLooper();
-		assertEquals(Arrays.asList("__05googleCenter.onRankReceived(1)", "__05googleCenter.onRankReceived(-1)",
-				"__05googleCenter.onRankReceived(-1)"), unityMessages());
+		assertEquals(Arrays.asList("__05googleCenter.onRankReceived(-1)", "__05googleCenter.onRankReceived(1)",
+				"__05googleCenter.onRankReceived(-1)", "__05googleCenter.onRankReceived(-1)"), unityMessages());
 	}
 
 	@Test

@@ -2,6 +2,7 @@
  * Stand-in for Google Play services' API client, which can't be had here. connect() answers on
  * the main thread: onConnected when the device has a Google account (type "com.google"), else
  * onConnectionFailed with a sign-in-required result whose resolution is a sign-in screen.
+ * After disconnect() a connect() still on its way answers no more.
  */
 package com.google.android.gms.common.api;
 
@@ -55,10 +56,15 @@ public class GoogleApiClient {
 		this.builder = builder;
 	}
 
+	private boolean open;
+
 	public void connect() {
+		open = true;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				if (!open)
+					return;
 				if (AccountManager.get(builder.context).getAccountsByType("com.google").length > 0) {
 					builder.callbacks.onConnected(null);
 				} else {
@@ -67,5 +73,9 @@ public class GoogleApiClient {
 				}
 			}
 		});
+	}
+
+	public void disconnect() {
+		open = false;
 	}
 }
