@@ -49,7 +49,7 @@ public class ADActivity{
 	{
 		
 		Activity ac  = UnityPlayer.currentActivity;
-		googlecenteractivity = new Intent(ac,GoogleCenterHandler.class);
+		final Intent googlecenteractivity = new Intent(ac,GoogleCenterHandler.class);
 		googlecenteractivity.putExtra("type", 1);
 		ac.runOnUiThread(new Runnable() {	
 			@Override
@@ -61,7 +61,7 @@ public class ADActivity{
 	public void showAcheivements()
 	{
 		Activity ac  = UnityPlayer.currentActivity;
-		googlecenteractivity = new Intent(ac,GoogleCenterHandler.class);
+		final Intent googlecenteractivity = new Intent(ac,GoogleCenterHandler.class);
 		googlecenteractivity.putExtra("type", 2);
 		ac.runOnUiThread(new Runnable() {	
 			@Override
@@ -74,7 +74,7 @@ public class ADActivity{
 	public void showLeaderBoards()
 	{
 		Activity ac  = UnityPlayer.currentActivity;
-		googlecenteractivity = new Intent(ac,GoogleCenterHandler.class);
+		final Intent googlecenteractivity = new Intent(ac,GoogleCenterHandler.class);
 		googlecenteractivity.putExtra("type", 3);
 		ac.runOnUiThread(new Runnable() {	
 			@Override
@@ -86,7 +86,7 @@ public class ADActivity{
 	public void showLeaderBoard(String leaderboard_id)
 	{
 		Activity ac  = UnityPlayer.currentActivity;
-		googlecenteractivity = new Intent(ac,GoogleCenterHandler.class);
+		final Intent googlecenteractivity = new Intent(ac,GoogleCenterHandler.class);
 		googlecenteractivity.putExtra("type", 4);
 		googlecenteractivity.putExtra("leaderboard_id", leaderboard_id);
 		ac.runOnUiThread(new Runnable() {	
@@ -201,7 +201,8 @@ public class ADActivity{
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 		@Override
 		public void run() {
-			mPlusOneButton.setVisibility(View.GONE);
+			if(mPlusOneButton != null)
+				mPlusOneButton.setVisibility(View.GONE);
 		}
 	
 		});
@@ -211,7 +212,8 @@ public class ADActivity{
 	   UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 	   @Override
 	   public void run() {
-		   mPlusOneButton.setVisibility(View.VISIBLE);
+		   if(mPlusOneButton != null)
+			   mPlusOneButton.setVisibility(View.VISIBLE);
 	   }
 	   });
    }

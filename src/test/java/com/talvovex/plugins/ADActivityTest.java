@@ -150,6 +150,8 @@ public class ADActivityTest {
 
 	@Test
 	public void plusOneButtonIsAddedUpdatedHiddenAndShown() {
+		ad.hidePlusOneButton();
+		ad.showPlusOneButton();
 		ad.addPlusOneButton("https://example.com/game");
 		ViewGroup content = main.findViewById(android.R.id.content);
 		PlusOneButton button = (PlusOneButton) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
