@@ -21,7 +21,6 @@ import java.util.regex.Pattern;
 
 public class ADActivity{
 	GCMHandler handler = null;
-	private Intent googlecenteractivity;
 	private static ADActivity m_instance;
 	private MainActivity activity;
 	private InterstitialAd interstitial;
