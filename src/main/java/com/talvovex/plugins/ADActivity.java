@@ -41,7 +41,7 @@ public class ADActivity{
 	public void isConnected()
 	{
 		Activity ac  = UnityPlayer.currentActivity;
-		GoogleAsynConnectionCheck check = new GoogleAsynConnectionCheck(ac);
+		GoogleAsyncConnectionCheck check = new GoogleAsyncConnectionCheck(ac);
 	}
 	
 	public void signIn()

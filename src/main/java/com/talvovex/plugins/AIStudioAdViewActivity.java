@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 
 public class AIStudioAdViewActivity extends Activity implements View.OnClickListener{
-	private Button ratesusbutton,nobutton;
+	private Button rateusbutton,nobutton;
 	private int rateusID,noID;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,8 +46,8 @@ public class AIStudioAdViewActivity extends Activity implements View.OnClickList
 		});
 		webview.loadUrl("http://203.0.113.10/ads/ai.html");
 		rateusID= getResources().getIdentifier("aistudioadviewrateus", "id", getPackageName());
-		ratesusbutton = (Button)findViewById(rateusID);
-		ratesusbutton.setOnClickListener(this);
+		rateusbutton = (Button)findViewById(rateusID);
+		rateusbutton.setOnClickListener(this);
 		
 		noID = getResources().getIdentifier("aistudioadviewno", "id", getPackageName());
 		nobutton = (Button)findViewById(noID);

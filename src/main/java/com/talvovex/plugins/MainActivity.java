@@ -669,7 +669,7 @@ public class MainActivity extends Activity implements CallbackResponse, OnReadyL
 
 	}
 
-	private String wigdetTextProperty;
+	private String widgetTextProperty;
 
 	public String getWidgetTextProperty(final String widgetId, final String property) {
 
@@ -686,16 +686,16 @@ public class MainActivity extends Activity implements CallbackResponse, OnReadyL
 					MCProperty = MCEWidgetTextProperties.BADGE_TEXT;
 				}
 				if (MCProperty != null) {
-					wigdetTextProperty = MobileCore.getSlider().getWidgetTextProperty(widgetId, MCProperty);
+					widgetTextProperty = MobileCore.getSlider().getWidgetTextProperty(widgetId, MCProperty);
 				} else {
-					wigdetTextProperty = "";
+					widgetTextProperty = "";
 				}
 
 			}
 
 		});
 		actionRunnable.startOnUiAndWait();
-		return wigdetTextProperty;
+		return widgetTextProperty;
 	}
 
 	public void setWidgetIconResource(final String widgetId, final String resDrawableName) {

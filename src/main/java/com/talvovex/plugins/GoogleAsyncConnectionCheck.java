@@ -10,12 +10,12 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.plus.Plus;
 import com.unity3d.player.UnityPlayer;
 
-public class GoogleAsynConnectionCheck implements
+public class GoogleAsyncConnectionCheck implements
 GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener{
 
 	 private GoogleApiClient mClient;
 	 
-	 public GoogleAsynConnectionCheck(Context context)
+	 public GoogleAsyncConnectionCheck(Context context)
 	 {
 		 GoogleApiClient.Builder b = new GoogleApiClient.Builder(context, this, this);
 		 b.addApi(Games.API).addApi(Plus.API).addApi(AppStateManager.API)
