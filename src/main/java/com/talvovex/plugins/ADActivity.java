@@ -41,7 +41,7 @@ public class ADActivity{
 	public void isConnected()
 	{
 		Activity ac  = UnityPlayer.currentActivity;
-		GoogleAsyncConnectionCheck check = new GoogleAsyncConnectionCheck(ac);
+		new GoogleAsyncConnectionCheck(ac);
 	}
 	
 	public void signIn()
@@ -99,25 +99,25 @@ public class ADActivity{
 	public void unlockAcheivement(String achievement_id)
 	{
 		Activity ac = UnityPlayer.currentActivity;
-		GoogleAsyncUnlockAchievementTask task = new GoogleAsyncUnlockAchievementTask(ac,achievement_id);
+		new GoogleAsyncUnlockAchievementTask(ac,achievement_id);
 	}
 	
 	public void submitScore(String leaderboard_id,int score)
 	{
 		Activity ac = UnityPlayer.currentActivity;
-		GoogleAsyncSubmitScoreTask task = new GoogleAsyncSubmitScoreTask(ac,leaderboard_id,score);
+		new GoogleAsyncSubmitScoreTask(ac,leaderboard_id,score);
 	}
 	
 	public void incrementAcheivement(String achievement_id,int incAmt)
 	{
 		Activity ac = UnityPlayer.currentActivity;
-		GoogleAsyncIncrementAchievement task = new GoogleAsyncIncrementAchievement(ac,achievement_id,incAmt);
+		new GoogleAsyncIncrementAchievement(ac,achievement_id,incAmt);
 	}
 	
 	public void getRank(String leaderboard_id,int span,int leaderboardCollection)
 	{
 		Activity ac = UnityPlayer.currentActivity;
-		GoogleAsyncLeaderBoardRank task = new GoogleAsyncLeaderBoardRank(ac,leaderboard_id,span,leaderboardCollection);
+		new GoogleAsyncLeaderBoardRank(ac,leaderboard_id,span,leaderboardCollection);
 	}
 	
 	public void doFullScreen()
@@ -263,8 +263,7 @@ public class ADActivity{
   		   Account[] accounts = AccountManager.get(activity.getApplicationContext()).getAccounts();
   		   for (Account account : accounts) {
   		     if (emailPattern.matcher(account.name).matches()) {
-  		       String possibleEmail = account.name;
-  		       return possibleEmail;
+  		       return account.name;
   		     }
   		   }
   		   return "";

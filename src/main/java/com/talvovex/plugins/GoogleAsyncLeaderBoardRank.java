@@ -33,8 +33,7 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener{
 			Log.d("GameCenter",longasstring);
 			UnityPlayer.UnitySendMessage("__05googleCenter", "onRankReceived", longasstring);
 		}else {
-			String longasstring = "-1";
-			UnityPlayer.UnitySendMessage("__05googleCenter", "onRankReceived", longasstring);
+			UnityPlayer.UnitySendMessage("__05googleCenter", "onRankReceived", "-1");
 		}
 		mClient.disconnect();
 		}

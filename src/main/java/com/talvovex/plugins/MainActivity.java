@@ -243,7 +243,7 @@ public class MainActivity extends Activity implements CallbackResponse, OnReadyL
 		// throws.
 		int id = res.getIdentifier("layout", "id", getPackageName());
 		FrameLayout layout = (FrameLayout) findViewById(id);
-		android.view.ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		layout.addView(mUnityPlayer, lp);
@@ -1107,18 +1107,12 @@ public class MainActivity extends Activity implements CallbackResponse, OnReadyL
 	@Override
 	public void onSensorChanged(SensorEvent sensorEvent) {
 		Sensor mySensor = sensorEvent.sensor;
-		float x;
-		float y;
-		float z;
 		 // The listener is registered only for the accelerometer; the type check keeps other
 		 // sensor events from overwriting the values.
 		 if (mySensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-		 x = sensorEvent.values[0];
-		 y = sensorEvent.values[1];
-		 z = sensorEvent.values[2];
-		 acclX = x;
-		 acclY = y;
-		 acclZ = z;
+		 acclX = sensorEvent.values[0];
+		 acclY = sensorEvent.values[1];
+		 acclZ = sensorEvent.values[2];
 		 }
 	}
 
